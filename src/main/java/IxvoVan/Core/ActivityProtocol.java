@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Stack;
@@ -61,8 +62,8 @@ public class ActivityProtocol
    }
 
    /**
-    * Returns null when no recorded activity has this id. The first match's rectangle is then
-    * enlarged in place by add, so the rectangle stored in that activity is changed too.
+    * Returns null when no recorded activity has this id. The union is built on a copy of the
+    * first match's rectangle, so the rectangles stored in the activities stay as they are.
     */
    public Rectangle2D getCoveredArea(int id)
    {
@@ -75,7 +76,7 @@ public class ActivityProtocol
          if (activity.getId() == id)
          {
             if (coveredArea == null)
-               coveredArea = activity.getManipulatedArea();
+               coveredArea = activity.getManipulatedArea().getBounds2D();
             else
                coveredArea.add(activity.getManipulatedArea());
          }
@@ -84,21 +85,17 @@ public class ActivityProtocol
    }
 
    /**
-    * Walks the outline of the area covered by the activity specified by id
-    * and checks whether its line-to vertices lie inside that covered area.
+    * Walks the outline of the given area and checks whether its line-to
+    * vertices lie inside the area covered by the activity specified by id.
     */
    public boolean isInside(int id, Rectangle2D area)
    {
       boolean isInside = true;
       Rectangle2D coveredArea = this.getCoveredArea(id);
       // Throws if no activity with this id was recorded, because getCoveredArea then returns null.
-      // The area argument is not used.
-      PathIterator it = coveredArea.getPathIterator(null);
-      while (it.isDone() == false)
+      PathIterator it = area.getPathIterator(null);
+      for (; it.isDone() == false; it.next())
       {
-         // next() is called before currentSegment, so the initial move-to segment is skipped and
-         // the first segment read is the first line-to.
-         it.next();
          float[] coords = new float[2];
          if (it.currentSegment(coords) != PathIterator.SEG_LINETO)
             continue;
@@ -166,15 +163,16 @@ public class ActivityProtocol
                                                   trimmedRect);
       
       // Write the current image portion to the undo-file
+      final File file = new File(Preferences.protocolPath +
+                                 File.separator + filename + ".png");
+      final BufferedImage image = portion;
       Thread worker = new Thread()
       {   
          public void run()
          {
-            File file = new File(Preferences.protocolPath +
-                                 File.separator + filename + ".png");
             try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file)))
             {
-               ImageIO.write(portion, "PNG", os);
+               ImageIO.write(image, "PNG", os);
             }
             catch (Exception e)
             {
@@ -185,8 +183,8 @@ public class ActivityProtocol
          }
       };
       // invokeLater runs the thread's run method on the event dispatch thread, not as a separate
-      // thread. portion and filename are fields read when it runs, so a later call before then
-      // would overwrite them.
+      // thread. It writes the file and the image taken above, so a later call before then does
+      // not change what it writes.
       SwingUtilities.invokeLater(worker); 
       Wizard.undoHistoryEmptyAfterLastSave = false;
       return (trimmedRect);
@@ -393,6 +391,31 @@ public class ActivityProtocol
          guiActions.toggleUndoAction(true);
          System.out.println("Internal Error: Protocol is empty, but should not.");
       }
+   }
+
+   /**
+    * Writes the nodes, the branches and the counters of the topology into a
+    * stream, which restoreTopologyFromMemory reads in the same order. Its
+    * result is recorded before the topology is changed.
+    */
+   public ByteArrayOutputStream saveTopologyToMemory()
+   {
+      ByteArrayOutputStream b = new ByteArrayOutputStream();
+      try
+      {
+         ObjectOutputStream os = new ObjectOutputStream(b);
+         os.writeObject(topology.getNodes());
+         os.writeObject(topology.getBranches());
+         os.writeObject(TreeNode.num);
+         os.writeObject(TreeNode.signalNode);
+         os.writeObject(Branch.num);
+         os.writeObject(Tip.nameCnt);
+         os.close();
+      }
+      catch (IOException io)
+      {
+      }
+      return (b);
    }
 
    public void restoreTopologyFromMemory(Activity activity)

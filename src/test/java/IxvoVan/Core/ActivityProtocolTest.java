@@ -168,6 +168,61 @@ public class ActivityProtocolTest
    }
 
    @Test
+   public void isInsideChecksTheGivenArea()
+   {
+      protocol.recordActivity(7, new Rectangle(0, 0, 10, 10));
+      assertTrue(protocol.isInside(7, new Rectangle(2, 2, 3, 3)));
+      assertFalse(protocol.isInside(7, new Rectangle(5, 5, 10, 10)));
+   }
+
+   @Test
+   public void activitiesRecordedWithoutPauseAreUndone() throws Exception
+   {
+      int[] before = pixels(image);
+      SwingUtilities.invokeAndWait(() ->
+      {
+         Rectangle first = new Rectangle(10, 10, 20, 20);
+         Rectangle second = new Rectangle(5, 5, 10, 10);
+         protocol.recordActivity(7, first);
+         paint(first, Color.RED);
+         protocol.recordActivity(7, second);
+         paint(second, Color.BLUE);
+         assertEquals(new Rectangle(5, 5, 25, 25), protocol.getCoveredArea(7));
+      });
+      undo();
+      undo();
+      assertTrue(Arrays.equals(before, pixels(image)));
+   }
+
+   @Test
+   public void topologySnapshotIsUndone() throws Exception
+   {
+      buildTree();
+      imagePanel.updateResultFrame();
+      String expression = imagePanel.getResultArea().getText();
+      int nodeNum = TreeNode.num;
+      int branchNum = Branch.num;
+      int nameCnt = Tip.nameCnt;
+      wizard.topologyDeterminationFinished = true;
+      protocol.recordActivity(28, protocol.saveTopologyToMemory());
+      topology.getNodes().remove(tipB);
+      topology.getBranches().remove(1);
+      new Tip();
+      new Branch(tipA, tipA);
+      imagePanel.updateResultFrame();
+      assertEquals("(A:0.50);", imagePanel.getResultArea().getText());
+
+      undo();
+      assertEquals(3, topology.getNodes().size());
+      assertEquals(2, topology.getBranches().size());
+      assertEquals(nodeNum, TreeNode.num);
+      assertEquals(branchNum, Branch.num);
+      assertEquals(nameCnt, Tip.nameCnt);
+      assertEquals(expression, imagePanel.getResultArea().getText());
+      assertFalse(wizard.topologyDeterminationFinished);
+   }
+
+   @Test
    public void resetEmptiesAndPurgeDeletes() throws Exception
    {
       protocol.recordActivity(7, new Rectangle(0, 0, 5, 5));
