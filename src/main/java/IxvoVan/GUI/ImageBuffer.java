@@ -11,13 +11,17 @@ public class ImageBuffer
 
    public void copyToSnapshot(BufferedImage image)
    {
-      snapshot = new BufferedImage(image.getColorModel(), image.copyData(null),
-                                   image.isAlphaPremultiplied(), null);
+      snapshot = ImageBuffer.copy(image);
    }
 
    public BufferedImage copyFromSnapshot()
    {
-      return (new BufferedImage(snapshot.getColorModel(), snapshot.copyData(null),
-                                snapshot.isAlphaPremultiplied(), null));
+      return (ImageBuffer.copy(snapshot));
+   }
+
+   private static BufferedImage copy(BufferedImage image)
+   {
+      return (new BufferedImage(image.getColorModel(), image.copyData(null),
+                                image.isAlphaPremultiplied(), null));
    }
 }
