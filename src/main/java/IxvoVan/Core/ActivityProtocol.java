@@ -366,12 +366,12 @@ public class ActivityProtocol
 
             try (InputStream is = new BufferedInputStream(new FileInputStream(file)))
             {
-               // A failed read leaves portion as it was, so a previously loaded portion may be
-               // pasted at this rectangle.
+               // A failed read leaves portion null, so nothing is pasted at this rectangle.
                portion = ImageIO.read(is);
             }
             catch (IOException io)
             {
+               portion = null;
             }
             if (portion != null)
                imageOperations.copyIntoImage(portion, (int) rect.getX(),

@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 public class Preferences {
@@ -58,7 +59,8 @@ public class Preferences {
 
 		if(!(new File(protocolPath).exists())){
 			try{
-				new File(protocolPath).mkdir();
+				if(!new File(protocolPath).mkdir())
+					throw new IOException();
 				System.out.println("Created directory /protocol");
 			}
 			catch(Exception e){
@@ -70,7 +72,8 @@ public class Preferences {
 		
 		if(!(new File(snapshotPath).exists())){
 			try{
-				new File(snapshotPath).mkdir();
+				if(!new File(snapshotPath).mkdir())
+					throw new IOException();
 				System.out.println("Created directory /snapshot");
 			}
 			catch(Exception e){
@@ -120,7 +123,7 @@ public class Preferences {
 		    String writeSnapshotPathLine;
 		    
 		    // Line order must match writePrefs exactly: a header, then five paths. A shorter file
-		    // gives null lines and makes the Scanner constructor throw.
+		    // gives null lines, on which the Scanner constructor throws, and readPrefs returns false.
 		    input.readLine(); // ignore 1st line
 		    readImgPathLine = input.readLine();
 		    readSnapshotPathLine = input.readLine();
@@ -131,8 +134,8 @@ public class Preferences {
 		    input.close();
 
 		    // Each line is "Key # path"; splitting on '#' with surrounding whitespace yields the
-		    // key, then the path. A line without '#' throws NoSuchElementException, which the
-		    // catch blocks below do not handle.
+		    // key, then the path. A line without '#' throws NoSuchElementException, and readPrefs
+		    // returns false.
 		    Scanner s1 = new Scanner(readImgPathLine).useDelimiter("\\s*#\\s*");
 		    s1.next(); // ignore 1st token
 			String temp = s1.next();
@@ -183,6 +186,9 @@ public class Preferences {
 			return false;
 		}
 		catch (IOException e){
+			return false;
+		}
+		catch (NullPointerException | NoSuchElementException e){
 			return false;
 		}
 	}

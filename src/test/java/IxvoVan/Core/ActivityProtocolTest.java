@@ -119,6 +119,14 @@ public class ActivityProtocolTest
       assertFalse(file.exists());
       assertFalse(guiActions.undoAction.isEnabled());
       assertTrue(Wizard.undoHistoryEmptyAfterLastSave);
+
+      protocol.recordActivity(7, new Rectangle(50, 40, 30, 20));
+      protocol.recordActivity(7, new Rectangle(0, 0, 30, 20));
+      SwingUtilities.invokeAndWait(() -> { });
+      file.delete();
+      undo();
+      undo();
+      assertTrue(Arrays.equals(before, pixels(image)));
    }
 
    @Test

@@ -1,6 +1,7 @@
 package IxvoVan.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -34,6 +35,11 @@ public class PreferencesTest
       assertEquals("protocol", Preferences.readImgPath);
       assertEquals("snapshot", Preferences.writeNewickPath);
       assertEquals(".", Preferences.writeSnapshotPath);
+
+      Files.write(prefsFile.toPath(), "IxvoVan Preferences".getBytes("UTF-8"));
+      new Preferences();
+      Files.write(prefsFile.toPath(), "IxvoVan Preferences\nReadImagePath .".getBytes("UTF-8"));
+      assertFalse(Preferences.readPrefs());
       prefsFile.delete();
    }
 }
