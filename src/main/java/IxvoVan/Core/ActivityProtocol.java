@@ -136,7 +136,7 @@ public class ActivityProtocol
       guiActions.toggleUndoAction(true);
       // The file name is the stack depth before the push, so names stay unique only while entries
       // are popped in order; a name is reused once its entry has been undone.
-      filename = (new StringBuilder()).append(protocol.size()).toString();
+      filename = String.valueOf(protocol.size());
       Activity activity = new Activity(actId, trimmedRect, filename);
       protocol.push(activity);
 
@@ -248,7 +248,7 @@ public class ActivityProtocol
    {
       if (protocol.empty() != true)
       {
-         Activity activity = (Activity) protocol.pop();
+         Activity activity = protocol.pop();
          int id = activity.getId();
          Rectangle2D rect = activity.getManipulatedArea();
          String filename = activity.getFilename();
@@ -425,11 +425,11 @@ public class ActivityProtocol
          guiActions.toggleUndoAction(false);
       ByteArrayOutputStream b = null;
       ObjectInputStream is = null;
-      Object out = activity.getWrappedObject();
+      Object wrappedObject = activity.getWrappedObject();
       Object o = null;
-      if (out instanceof ByteArrayOutputStream)
+      if (wrappedObject instanceof ByteArrayOutputStream)
       {
-         b = (ByteArrayOutputStream) out;
+         b = (ByteArrayOutputStream) wrappedObject;
          ByteArrayInputStream in = new ByteArrayInputStream(b.toByteArray());
          try
          {
