@@ -185,10 +185,7 @@ public class Preferences {
 		catch (FileNotFoundException e){
 			return false;
 		}
-		catch (IOException e){
-			return false;
-		}
-		catch (NullPointerException | NoSuchElementException e){
+		catch (IOException | NullPointerException | NoSuchElementException e){
 			return false;
 		}
 	}
